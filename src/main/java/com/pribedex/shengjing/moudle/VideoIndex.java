@@ -1,0 +1,52 @@
+package com.pribedex.shengjing.moudle;
+
+/**
+ * 视频文件序号
+ *
+ */
+public class VideoIndex implements Cloneable,Comparable<VideoIndex> {
+	//Name
+	public String name=null;
+	//Index
+	public int index=0;
+	
+	private String Tag="VideoIndex";
+	//Constructor
+	public VideoIndex(String name)
+	{
+		this.name=name;
+		index=getIndex(name);
+	}
+	
+	//Get the video index of name string
+	private int getIndex(String name_string)
+	{
+		// Joins every ASCII digit in the name, so "clip_12_3" gives 123, and a name with no digits
+		// gives 0.
+		String index_string="";
+		for(int i=0;i<name_string.length();i++)
+		{
+			if(name_string.charAt(i)>=48 && name_string.charAt(i)<=57)
+			{
+				index_string+=name_string.charAt(i);
+			}
+		}
+		// Too many digits overflow int, and parseInt then throws NumberFormatException.
+		return index_string.equals("")?0:Integer.parseInt(index_string);
+	}
+	
+	@Override
+	protected Object clone() throws CloneNotSupportedException
+	{
+		// Shallow copy; name is shared, but String is immutable.
+		VideoIndex vIndex=(VideoIndex)super.clone();
+		return vIndex;
+	}
+
+	@Override
+	public int compareTo(VideoIndex videoIndex) {
+		// Sorts by index in ascending order; this never returns 0, so equal indexes compare as
+		// greater.
+		return index>=videoIndex.index?1:-1;
+	}
+}
