@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -76,6 +77,12 @@ public class PlayBackActivity extends Activity {
 		ShiJing_PlayBack_Title = (TextView) findViewById(R.id.shijing_videoplayer_title);
 		ShiJing_PlayBack_Title.setText(video_name);
 		ShiJing_PlayBack_Back = (ImageView) findViewById(R.id.shijing_videoplayer_back);
+		ShiJing_PlayBack_Back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
 		ShiJing_PlayBack_PlayState = (ImageView) findViewById(R.id.shijing_videoplayer_play_state);
 		ShiJing_PlayBack_TimeBar = (SeekBar) findViewById(R.id.shijing_videoplayer_seekbar);
 		ShiJing_PlayBack_CurTime = (TextView) findViewById(R.id.shijing_videoplayer_curtime);
@@ -83,6 +90,7 @@ public class PlayBackActivity extends Activity {
 		// A new link bound to this screen's surface; startIntent stops it on exit.
 		wifi = new Wifi(ShiJing_PlayBack_SurfaceViews);
 		wifi.setHandler(handler);
+		wifi.startPlayVideo(video_index);
 	}
 
 	/**
