@@ -31,7 +31,7 @@ public class Wifi {
 	/** The camera's own address; the properties camera.host and camera.port point it elsewhere. */
 	private static final String CAMERA_HOST = "192.168.1.1";
 	private static final int CAMERA_PORT = 8080;
-	public static final int FRAME = 'F', LED = 'L', BATTERY = 'B';
+	private static final int FRAME = 'F', LED = 'L', BATTERY = 'B';
 	private static final int Connect_Success = 0x01 << 1;
 	private static final int Connect_Failed = 0x01 << 1 | 0x01;
 	private static final int Set_Time = 0x01 << 2;
