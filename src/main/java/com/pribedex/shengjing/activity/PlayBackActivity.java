@@ -87,7 +87,7 @@ public class PlayBackActivity extends Activity {
 		ShiJing_PlayBack_TimeBar = (SeekBar) findViewById(R.id.shijing_videoplayer_seekbar);
 		ShiJing_PlayBack_CurTime = (TextView) findViewById(R.id.shijing_videoplayer_curtime);
 		ShiJing_PlayBack_TotalTime = (TextView) findViewById(R.id.shijing_videoplayer_totaltime);
-		// A new link bound to this screen's surface; startIntent stops it on exit.
+		// A new link bound to this screen's surface; startIntent and onDestroy stop it.
 		wifi = new Wifi(ShiJing_PlayBack_SurfaceViews);
 		wifi.setHandler(handler);
 		wifi.startPlayVideo(video_index);
@@ -100,6 +100,12 @@ public class PlayBackActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		startIntent(VideoListActivity.class);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wifi.stop();
 	}
 
 	/**

@@ -60,7 +60,8 @@ public class SwitchViewActivity extends Activity implements OnViewChangeListener
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// Nothing is started once the user has left during the wait.
+			if (msg.what == 0 && !isFinishing()) {
 				DisplayMetrics dm = new DisplayMetrics();
 				dm = getResources().getDisplayMetrics();
 				screenHeight = dm.heightPixels;

@@ -42,7 +42,7 @@ public class Connect extends Dialog{
 	//WifiManger
 	private WifiManager manager=null;
 	//Wifi is Finish
-	private boolean is_wifi_connected=false;
+	private volatile boolean is_wifi_connected=false;
 	/**
 	 * Set in onCreate from the display metrics.
 	 */
@@ -55,7 +55,7 @@ public class Connect extends Dialog{
 	private int count=0;
 	
 	//是否连接成功
-	private boolean has_connect=false;
+	private volatile boolean has_connect=false;
 	
 	//连接构造函数
 	public Connect(Context context,int theme,String devicename ,WifiManager manager)
@@ -126,9 +126,9 @@ public class Connect extends Dialog{
 		new Thread(){
 			@Override
 			public void run() {
-				// The loop ends once is_wifi_connected is set, by timeout, setFinish(true) or the
-				// back key.
-				while(!is_wifi_connected)
+				// The loop ends once is_wifi_connected is set, by timeout or the back key, and after
+				// setFinish(true) once it has sent CONNECTED.
+				while(!is_wifi_connected || has_connect)
 				{
 					count++;
 					try {
@@ -139,7 +139,7 @@ public class Connect extends Dialog{
 							// set.
 							sendBoardCast(Connect.ACTION_WIFI_CONNECT_CHECKING);
 						}
-						if(count>=40)
+						if(count>=40 && !has_connect)
 						{
 							//超过40次连接失败
 							count=0;

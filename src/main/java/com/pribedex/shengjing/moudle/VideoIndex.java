@@ -21,8 +21,8 @@ public class VideoIndex implements Cloneable,Comparable<VideoIndex> {
 	//Get the video index of name string
 	private int getIndex(String name_string)
 	{
-		// Joins every ASCII digit in the name, so "clip_12_3" gives 123, and a name with no digits
-		// gives 0.
+		// Joins every ASCII digit in the name, so "clip_12_3" gives 123; a name with no digits, or
+		// with more than an int holds, gives 0.
 		String index_string="";
 		for(int i=0;i<name_string.length();i++)
 		{
@@ -31,8 +31,11 @@ public class VideoIndex implements Cloneable,Comparable<VideoIndex> {
 				index_string+=name_string.charAt(i);
 			}
 		}
-		// Too many digits overflow int, and parseInt then throws NumberFormatException.
-		return index_string.equals("")?0:Integer.parseInt(index_string);
+		try {
+			return index_string.equals("")?0:Integer.parseInt(index_string);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	@Override
@@ -45,8 +48,7 @@ public class VideoIndex implements Cloneable,Comparable<VideoIndex> {
 
 	@Override
 	public int compareTo(VideoIndex videoIndex) {
-		// Sorts by index in ascending order; this never returns 0, so equal indexes compare as
-		// greater.
-		return index>=videoIndex.index?1:-1;
+		// Sorts by index in ascending order; equal indexes compare as equal.
+		return Integer.compare(index, videoIndex.index);
 	}
 }

@@ -6,6 +6,7 @@ import static com.pribedex.shengjing.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribedex.shengjing.moudle.SurfaceView;
+import com.pribedex.shengjing.moudle.VideoIndex;
 import com.pribedex.shengjing.moudle.Wifi;
 import com.pribedex.shijing.bc500.R;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,18 +110,22 @@ public class PlaybackTest {
 	public void listShowsTheRecordingsByTheirNumbersAndATapPlaysOne() throws Exception {
 		Wifi.getVideoFolder().mkdirs();
 		new FileOutputStream(new File(Wifi.getVideoFolder(), "video9.mjpg")).close();
+		// More digits than an int holds count as no number, as a name without digits does.
+		new FileOutputStream(new File(Wifi.getVideoFolder(), "video_20261216_120000.mjpg")).close();
 		record(3, 0);
 
 		VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
 		ListView view = list.findViewById(R.id.shijing_playback_list);
-		String[] names = {"video9.mjpg", "video10.mjpg", "video11.mjpg", "video12.mjpg"};
+		String[] names = {"video_20261216_120000.mjpg", "video9.mjpg", "video10.mjpg", "video11.mjpg", "video12.mjpg"};
 		assertEquals(names.length, view.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {
 			TextView name = view.getAdapter().getView(i, null, view).findViewById(R.id.shijing_videolist_adapter_name);
 			assertEquals(names[i], name.getText().toString());
 		}
 
-		view.performItemClick(null, 1, 1);
+		assertEquals(0, new VideoIndex("clip.mjpg").compareTo(new VideoIndex("other.mjpg")));
+
+		view.performItemClick(null, 2, 2);
 		assertTrue(list.isFinishing());
 		PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
@@ -129,6 +136,17 @@ public class PlaybackTest {
 	@Test
 	public void playbackShowsTheChosenRecordingsFramesInOrderAndBackReturnsToTheList() throws Exception {
 		record(1, 1500);
+		// A screen that is destroyed without the back key, as by a rotation, stops its link.
+		ActivityController<PlayBackActivity> rotated = Robolectric.buildActivity(PlayBackActivity.class,
+				new Intent().putExtra("videoindex", "video1.mjpg")).setup();
+		SurfaceView old = rotated.get().findViewById(R.id.shijing_video_surfaceview);
+		until(() -> old.getFrame() != null);
+		rotated.recreate();
+		Bitmap stopped = old.getFrame();
+		Thread.sleep(300);
+		assertSame(stopped, old.getFrame());
+		rotated.destroy();
+
 		PlayBackActivity playback = play("video1.mjpg");
 		SurfaceView surface = playback.findViewById(R.id.shijing_video_surfaceview);
 		// The stand-in's frame n is red (n * 8) % 256, so its number is known modulo 32.
