@@ -108,17 +108,16 @@ public class VideoListActivity extends Activity {
 
 	// 返回按键点击事件
 	private class ClickListener implements OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			startIntent(MainActivity.class);
 		}
 	}
 
 	// ListView列表项点击事件
 	private class ItemClickListener implements OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			// arg2 is the clicked position in list. That item's name is passed to PlayBackActivity
-			// as the "videoindex" extra.
-			VideoIndex videoIndex = list.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			// The clicked item's name is passed to PlayBackActivity as the "videoindex" extra.
+			VideoIndex videoIndex = list.get(position);
 			wifi.stop();
 			finish();
 			Intent intent = new Intent();

@@ -35,39 +35,39 @@ public class VideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row position is used as the id, so ids change when the list is reordered.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A recycled row already carries its ViewHolder in the tag; this assumes the row was
 		// inflated here.
-		if(arg1==null)
+		if(convertView==null)
 		{
-			arg1=m_Inflater.inflate(R.layout.videolistadapter, null);
+			convertView=m_Inflater.inflate(R.layout.videolistadapter, null);
 			m_viewHolder=new ViewHolder();
-			m_viewHolder.ShiJing_VideoAdapter_ImageView=(ImageView)arg1.findViewById(R.id.shijing_videolist_adapter_image);
-			m_viewHolder.ShiJing_VideoAdapter_Name=(TextView)arg1.findViewById(R.id.shijing_videolist_adapter_name);
-			arg1.setTag(m_viewHolder);
+			m_viewHolder.ShiJing_VideoAdapter_ImageView=(ImageView)convertView.findViewById(R.id.shijing_videolist_adapter_image);
+			m_viewHolder.ShiJing_VideoAdapter_Name=(TextView)convertView.findViewById(R.id.shijing_videolist_adapter_name);
+			convertView.setTag(m_viewHolder);
 		}else
 		{
-			m_viewHolder=(ViewHolder)arg1.getTag();
+			m_viewHolder=(ViewHolder)convertView.getTag();
 		}
 		
-		VideoIndex vIndex=list.get(arg0);
+		VideoIndex vIndex=list.get(position);
 		// Reset on every call because a recycled row would still show the previous item's image.
 		m_viewHolder.ShiJing_VideoAdapter_ImageView.setImageResource(R.drawable.mediabg);
 		
 		m_viewHolder.ShiJing_VideoAdapter_Name.setText(vIndex.name);
 		
-		return arg1;
+		return convertView;
 	}
 	
 	private class ViewHolder
