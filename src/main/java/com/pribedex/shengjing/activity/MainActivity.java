@@ -56,7 +56,7 @@ public class MainActivity extends Activity{
 	private long mKeyTime;
 	/**
 	 * Message codes are Connect_Success = 2, Connect_Failed = 3 and Set_Time = 4. The handler also
-	 * takes raw codes 16 (LED) and 17 (battery). Code 2 has no case, so it is ignored.
+	 * takes Wifi's Led_Status (16) and Battery_Empty (17). Code 2 has no case, so it is ignored.
 	 */
 	private static final int Connect_Success = 0x01 << 1;
 	private static final int Connect_Failed = 0x01 << 1 | 0x01;
@@ -75,7 +75,7 @@ public class MainActivity extends Activity{
 			case Set_Time:
 				wifi.setTime();
 				break;
-			case 16:
+			case Wifi.Led_Status:
 				// LED state reported by the device
 				if (msg.arg1 == 0) {
 					led_mode = 0;
@@ -88,7 +88,7 @@ public class MainActivity extends Activity{
 					iv_Led.setImageResource(R.drawable.main_btn_led_02);
 				}
 				break;
-			case 17:
+			case Wifi.Battery_Empty:
 				// battery empty reported by the device
 				iv_Battery_Empty.setVisibility(View.VISIBLE);
 				break;
@@ -149,7 +149,7 @@ public class MainActivity extends Activity{
 	}
 	/**
 	 * Mirrors the control layout. Each button except PhotoVideo is removed and re-added with new
-	 * rules, which also moves it to the end of the child order. The -1 argument and the
+	 * rules, which also moves it to the end of the child order. RelativeLayout.TRUE and the
 	 * one-argument addRule set the same rule.
 	 */
 	private void turnLeftRight() {
@@ -163,15 +163,15 @@ public class MainActivity extends Activity{
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layoutMain.removeView(iv_Playback);
 		layoutMain.addView(iv_Playback, lp2);
 		
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp3.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutMain.removeView(iv_SnapRecord);
 		layoutMain.addView(iv_SnapRecord, lp3);
@@ -179,16 +179,16 @@ public class MainActivity extends Activity{
 		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutMain.removeView(iv_Led);
 		layoutMain.addView(iv_Led, lp4);
 		
 		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lp5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lp5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lp5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutMain.removeView(iv_Setting);
 		layoutMain.addView(iv_Setting, lp5);
 	}

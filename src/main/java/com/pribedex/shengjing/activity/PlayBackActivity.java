@@ -38,15 +38,15 @@ public class PlayBackActivity extends Activity {
 	private static final int Connect_Failed = 0x01 << 1 | 0x01;
 	private static final int Set_Time = 0x01 << 2;
 	/**
-	 * Unlike MainActivity's handler, this one switches on arg1, not what. A value of 4 matches
-	 * Set_Time and refreshes the displayed time.
+	 * Unlike MainActivity's handler, this one switches on arg1, not what. Set_Time refreshes
+	 * the displayed time.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
-			case 4:
+			case Set_Time:
 				wifi.setTime();
 				break;
 			}

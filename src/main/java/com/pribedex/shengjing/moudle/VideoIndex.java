@@ -26,7 +26,7 @@ public class VideoIndex implements Cloneable,Comparable<VideoIndex> {
 		String index_string="";
 		for(int i=0;i<name_string.length();i++)
 		{
-			if(name_string.charAt(i)>=48 && name_string.charAt(i)<=57)
+			if(name_string.charAt(i)>='0' && name_string.charAt(i)<='9')
 			{
 				index_string+=name_string.charAt(i);
 			}

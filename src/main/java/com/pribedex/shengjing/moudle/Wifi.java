@@ -36,8 +36,8 @@ public class Wifi {
 	private static final int Connect_Failed = 0x01 << 1 | 0x01;
 	private static final int Set_Time = 0x01 << 2;
 	private static final int UpdateList = 5;
-	private static final int Led_Status = 16;
-	private static final int Battery_Empty = 17;
+	public static final int Led_Status = 16;
+	public static final int Battery_Empty = 17;
 	/** Frames are played back at the camera's rate, about ten a second. */
 	private static final int FRAME_INTERVAL = 100;
 	private String Tag = "Wifi";
