@@ -35,11 +35,10 @@ public class InforActivity extends Activity {
 		// The "barcodeinfo" bundle is required; without it the next line throws. Inside it, the
 		// keys are "bitmap", "barcode" and "bartext".
 		Bundle bundle = intent.getBundleExtra("barcodeinfo");
-		BarCodeMap = (Bitmap) bundle.getParcelable("bitmap");
+		BarCodeMap = bundle.getParcelable("bitmap");
 		barcodeString = bundle.getString("barcode");
 		barcodeText = bundle.getString("bartext");		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		init();

@@ -282,14 +282,14 @@ public class MainActivity extends Activity{
 				break;
 			case R.id.btn_Main_Playback:
 				if (video_press_flag) {
-					Toast.makeText(getApplicationContext(),"Please Stop Recording!",Toast.LENGTH_LONG).show();;
+					Toast.makeText(getApplicationContext(),"Please Stop Recording!",Toast.LENGTH_LONG).show();
 				} else {
 					startIntent(AudioSelectActivity.class);
 				}
 				break;
 			case R.id.btn_Main_Setting:
 				if (video_press_flag) {
-					Toast.makeText(getApplicationContext(),"Please Stop Recording!",Toast.LENGTH_LONG).show();;
+					Toast.makeText(getApplicationContext(),"Please Stop Recording!",Toast.LENGTH_LONG).show();
 				} else {
 					startIntent(SettingActivity.class);
 				}

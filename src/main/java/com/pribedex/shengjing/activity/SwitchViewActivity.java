@@ -62,8 +62,7 @@ public class SwitchViewActivity extends Activity implements OnViewChangeListener
 		public boolean handleMessage(Message msg) {
 			// Nothing is started once the user has left during the wait.
 			if (msg.what == 0 && !isFinishing()) {
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				screenHeight = dm.heightPixels;
 		    	screenWidth  = dm.widthPixels;
 		    	
@@ -129,7 +128,7 @@ public class SwitchViewActivity extends Activity implements OnViewChangeListener
 		mHeight = screenHeight/24;
 		mTop = mHeight * 19;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mWidth, mHeight * 2);
-		lp.setMargins(0, (int)mTop, 0, 0);  	
+		lp.setMargins(0, mTop, 0, 0);  	
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);  
 		
 		// A view that already has a parent cannot be added again, so it is removed before being
@@ -170,7 +169,6 @@ public class SwitchViewActivity extends Activity implements OnViewChangeListener
 	
 	private String readAppVersion() {
     	SharedPreferences user = getSharedPreferences("AppVersion", MODE_PRIVATE);
-    	String version = user.getString("AppVersion", "0.0"); // 版本号，默认为0.0
-    	return version;
+    	return user.getString("AppVersion", "0.0"); // 版本号，默认为0.0
 	}
 }

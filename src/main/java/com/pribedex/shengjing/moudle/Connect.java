@@ -92,8 +92,7 @@ public class Connect extends Dialog{
 		mInflater=LayoutInflater.from(context);
 		view=mInflater.inflate(R.layout.connect, null);
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		

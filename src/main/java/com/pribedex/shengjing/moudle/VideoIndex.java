@@ -42,8 +42,7 @@ public class VideoIndex implements Cloneable,Comparable<VideoIndex> {
 	protected Object clone() throws CloneNotSupportedException
 	{
 		// Shallow copy; name is shared, but String is immutable.
-		VideoIndex vIndex=(VideoIndex)super.clone();
-		return vIndex;
+		return super.clone();
 	}
 
 	@Override
